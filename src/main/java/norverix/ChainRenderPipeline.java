@@ -54,6 +54,7 @@ public class ChainRenderPipeline implements ClientModInitializer {
 
     @Override
     public void onInitializeClient() {
+        ClientChainManager.register();
         WorldRenderEvents.AFTER_ENTITIES.register(context -> {
             var mc = class_310.method_1551();
             float partialTick = mc.method_61966().method_60637(true);
