@@ -19,6 +19,8 @@ import net.minecraft.server.MinecraftServer;
 
 /** The host's part in the tests: a started server on a fresh save folder, players that join it, and the client. */
 final class TestHost {
+    // Players made later get higher UUIDs, so the lowest-UUID rules are the same on every run.
+    private static long nextPlayerId = 1;
     final Path saveDirectory;
     final MinecraftServer server;
 
@@ -49,7 +51,7 @@ final class TestHost {
     class_3218 nether() { return server.method_3847(class_1937.field_25180); }
 
     class_3222 newPlayer(String name, class_3218 world, double x, double y, double z) {
-        class_3222 player = new class_3222(server, world, new GameProfile(UUID.randomUUID(), name));
+        class_3222 player = new class_3222(server, world, new GameProfile(new UUID(0L, nextPlayerId++), name));
         player.method_5814(x, y, z);
         player.updateLastPosition();
         return player;
