@@ -56,7 +56,15 @@ class PersistenceTest {
         assertEquals(7, bobProfile.method_31548().method_5438(5).method_7947());
         assertTrue(bobProfile.method_31548().method_5438(5).method_31574(class_1802.field_8477));
         assertEquals(1, bobProfile.method_31548().method_5438(0).method_7947());
+
+        class_3222 aliceAgain = new class_3222(second.server, second.overworld(), alice.method_7334());
+        second.server.method_3760().join(aliceAgain);
+        aliceAgain.method_6122(class_1268.field_5808, new class_1799(class_1802.field_23983, 3));
+        aliceAgain.interact(bobProfile);
         second.stop();
+        TestHost third = new TestHost(first.saveDirectory);
+        assertEquals(7.0, ChainManager.activeChains.getFirst().length);
+        third.stop();
     }
 
     @Test
