@@ -1,7 +1,6 @@
 import com.mojang.authlib.GameProfile;
 
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.UUID;
 
 import net.fabricmc.loader.impl.FabricLoaderImpl;

@@ -1,5 +1,6 @@
 package norverix;
 
+import static norverix.TestHost.messages;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -13,33 +14,17 @@ import net.minecraft.class_1642;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
 import net.minecraft.class_1934;
-import net.minecraft.class_2561;
 import net.minecraft.class_3222;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-class ChainItemTest {
-    private final TestHost host = new TestHost();
-    private final class_3222 alice = host.join("Alice", 0.5, 64, 0.5);
-    private final class_3222 bob = host.join("Bob", 3.5, 64, 0.5);
-
-    @AfterEach
-    void stop() {
-        host.stop();
-    }
-
-    static List<String> messages(class_3222 player) {
-        return player.messages.stream().map(class_2561::getString).toList();
-    }
-
+class ChainItemTest extends TwoPlayerTest {
     private void hold(class_3222 player, class_1799 stack) {
         player.method_6122(class_1268.field_5808, stack);
     }
 
     private PlayerChain link() {
-        hold(alice, new class_1799(class_1802.field_23983, 16));
-        alice.interact(bob);
+        TestHost.link(alice, bob);
         return ChainManager.findChain(alice.method_5667(), bob.method_5667());
     }
 
@@ -101,13 +86,13 @@ class ChainItemTest {
             assertSame(class_1269.field_5812, alice.interact(bob));
             assertEquals(5.0 + use, chain.length);
         }
-        assertEquals(10, alice.method_6047().method_7947());
+        assertEquals(2, alice.method_6047().method_7947());
         assertTrue(messages(bob).contains("Chain extended to 10.0 meters."));
         assertTrue(bob.sentPayloads.contains(ChainManager.payloadFor(host.server, chain)));
 
         assertSame(class_1269.field_5814, alice.interact(bob));
         assertEquals(10.0, chain.length);
-        assertEquals(10, alice.method_6047().method_7947());
+        assertEquals(2, alice.method_6047().method_7947());
         assertEquals("Chain is already at maximum length.", messages(alice).getLast());
     }
 

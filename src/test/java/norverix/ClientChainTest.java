@@ -18,7 +18,6 @@ import net.minecraft.class_243;
 import net.minecraft.class_287;
 import net.minecraft.class_2960;
 import net.minecraft.class_310;
-import net.minecraft.class_3222;
 import net.minecraft.class_4587;
 import net.minecraft.class_4597;
 import net.minecraft.class_5498;
@@ -26,27 +25,17 @@ import net.minecraft.class_636;
 import net.minecraft.class_746;
 import net.minecraft.class_9334;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-class ClientChainTest {
-    private final TestHost host = new TestHost();
-    private final class_3222 alice = host.join("Alice", 0.5, 64, 0.5);
-    private final class_3222 bob = host.join("Bob", 3.5, 64, 0.5);
+class ClientChainTest extends TwoPlayerTest {
     private final class_746 me = host.playLocally(alice);
     /** Bob as this client's world holds him. */
     private final class_1657 partner = new class_1657(me.method_73183(), bob.method_7334());
 
     ClientChainTest() {
-        alice.method_6122(class_1268.field_5808, new class_1799(class_1802.field_23983, 4));
-        alice.interact(bob);
+        TestHost.link(alice, bob);
         me.method_24830(true);
         host.tick(2);
-    }
-
-    @AfterEach
-    void stop() {
-        host.stop();
     }
 
     private void placePartner(double x, double y, double z) {

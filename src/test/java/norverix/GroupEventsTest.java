@@ -1,6 +1,7 @@
 package norverix;
 
-import static norverix.ChainItemTest.messages;
+import static norverix.TestHost.link;
+import static norverix.TestHost.messages;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
@@ -9,33 +10,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
-import net.minecraft.class_1268;
 import net.minecraft.class_12279;
-import net.minecraft.class_1799;
-import net.minecraft.class_1802;
 import net.minecraft.class_2960;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import net.minecraft.class_8710;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-class GroupEventsTest {
-    private final TestHost host = new TestHost();
-    private final class_3222 alice = host.join("Alice", 0.5, 64, 0.5);
-    private final class_3222 bob = host.join("Bob", 3.5, 64, 0.5);
-
-    @AfterEach
-    void stop() {
-        host.stop();
-    }
-
-    private static void link(class_3222 from, class_3222 to) {
-        from.method_6122(class_1268.field_5808, new class_1799(class_1802.field_23983, 8));
-        from.interact(to);
-    }
-
+class GroupEventsTest extends TwoPlayerTest {
     private void setRule(class_12279<Boolean> rule, boolean value) {
         for (class_3218 world : List.of(host.overworld(), host.nether())) world.method_64395().setValue(rule, value);
     }

@@ -15,19 +15,9 @@ import net.minecraft.class_1799;
 import net.minecraft.class_1802;
 import net.minecraft.class_3222;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-class SharedInventoryTest {
-    private final TestHost host = new TestHost();
-    private final class_3222 alice = host.join("Alice", 0.5, 64, 0.5);
-    private final class_3222 bob = host.join("Bob", 3.5, 64, 0.5);
-
-    @AfterEach
-    void stop() {
-        host.stop();
-    }
-
+class SharedInventoryTest extends TwoPlayerTest {
     private static void put(class_3222 player, int slot, class_1792 item, int count) {
         player.method_31548().method_5447(slot, new class_1799(item, count));
     }

@@ -6,10 +6,15 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 import java.util.UUID;
 
 import net.fabricmc.loader.impl.FabricLoaderImpl;
+import net.minecraft.class_1268;
+import net.minecraft.class_1799;
+import net.minecraft.class_1802;
 import net.minecraft.class_1937;
+import net.minecraft.class_2561;
 import net.minecraft.class_310;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
@@ -73,6 +78,16 @@ final class TestHost {
         client.field_1724.updateLastPosition();
         client.field_1687.method_8649(client.field_1724);
         return client.field_1724;
+    }
+
+    /** The linking player uses eight iron chains in its main hand on the other. */
+    static void link(class_3222 from, class_3222 to) {
+        from.method_6122(class_1268.field_5808, new class_1799(class_1802.field_23983, 8));
+        from.interact(to);
+    }
+
+    static List<String> messages(class_3222 player) {
+        return player.messages.stream().map(class_2561::getString).toList();
     }
 
     /** Runs server and client ticks. */

@@ -1,23 +1,20 @@
 package norverix;
 
+import static norverix.TestHost.link;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
-import net.minecraft.class_1268;
 import net.minecraft.class_1297;
 import net.minecraft.class_1309;
 import net.minecraft.class_1510;
 import net.minecraft.class_1528;
 import net.minecraft.class_1542;
 import net.minecraft.class_1642;
-import net.minecraft.class_1799;
 import net.minecraft.class_1802;
-import net.minecraft.class_1937;
 import net.minecraft.class_2246;
 import net.minecraft.class_2338;
 import net.minecraft.class_243;
@@ -35,11 +32,6 @@ class WorldChainTest {
     @AfterEach
     void stop() {
         host.stop();
-    }
-
-    private static void link(class_3222 from, class_3222 to) {
-        from.method_6122(class_1268.field_5808, new class_1799(class_1802.field_23983, 8));
-        from.interact(to);
     }
 
     private static void move(class_1297 entity, double dx, double dz) {
