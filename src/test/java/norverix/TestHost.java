@@ -46,7 +46,7 @@ final class TestHost {
 
     private static Path newSaveDirectory() {
         try {
-            return Files.createTempDirectory("together-forever-test");
+            return Files.createTempDirectory(Files.createDirectories(Path.of("target", "test-saves")), "save");
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }

@@ -7,6 +7,8 @@ import net.minecraft.server.MinecraftServer;
 
 public class class_3218 extends class_1937 {
     private final MinecraftServer server;
+    /** Where players respawn. */
+    public class_2338 spawnPos = new class_2338(0, 64, 0);
     private final class_1928 gameRules = new class_1928();
     private final class_26 persistentStateManager;
 

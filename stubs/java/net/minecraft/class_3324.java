@@ -43,7 +43,7 @@ public class class_3324 {
     public class_3222 method_14556(class_3222 oldPlayer, boolean alive) {
         class_3218 overworld = server.method_30002();
         class_3222 newPlayer = new class_3222(server, overworld, oldPlayer.method_7334());
-        newPlayer.method_5814(0.0, 64.0, 0.0);
+        newPlayer.method_5814(overworld.spawnPos.method_10263(), overworld.spawnPos.method_10264(), overworld.spawnPos.method_10260());
         newPlayer.updateLastPosition();
         newPlayer.setGameMode(oldPlayer.method_68876());
         players.set(players.indexOf(oldPlayer), newPlayer);
