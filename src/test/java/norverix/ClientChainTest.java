@@ -1,6 +1,7 @@
 package norverix;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
@@ -12,6 +13,7 @@ import net.minecraft.class_1799;
 import net.minecraft.class_1802;
 import net.minecraft.class_10185;
 import net.minecraft.class_1921;
+import net.minecraft.class_2246;
 import net.minecraft.class_2338;
 import net.minecraft.class_2350;
 import net.minecraft.class_243;
@@ -124,6 +126,26 @@ class ClientChainTest extends TwoPlayerTest {
         List<class_287.Vertex> vertices = renderFrame();
         assertTrue(vertices.stream().anyMatch(vertex -> near(vertex, 2.5, 67.5, 0.5, 0.25)));
         assertTrue(vertices.stream().allMatch(vertex -> vertex.position.y < 67.8));
+    }
+
+    private boolean drawsInside(class_2338 block, boolean blockInteractions) {
+        ServerPlayNetworking.send(alice, new ChainPayload(alice.method_5667(), bob.method_5667(), 10.0, blockInteractions, List.of()));
+        clientTick();
+        List<class_287.Vertex> vertices = renderFrame();
+        return vertices.subList(0, vertices.size() - 96).stream().anyMatch(vertex -> vertex.position.x > block.method_10263() + 0.1
+                && vertex.position.x < block.method_10263() + 0.9 && vertex.position.y < block.method_10264() + 0.7
+                && vertex.position.z > block.method_10260() + 0.1 && vertex.position.z < block.method_10260() + 0.9);
+    }
+
+    @Test
+    void aSaggingChainIsKeptOutOfBlocksWhileBlockInteractionsAreOn() {
+        placePartner(4.5, 64.5, 0.5);
+        me.method_5814(0.5, 64.5, 0.5);
+        class_310.method_1551().field_1690.method_31043(class_5498.field_26665);
+        class_2338 block = new class_2338(2, 64, 0);
+        me.method_73183().method_8652(block, class_2246.field_10340.method_9564(), 3);
+        assertTrue(drawsInside(block, false));
+        assertFalse(drawsInside(block, true));
     }
 
     @Test
