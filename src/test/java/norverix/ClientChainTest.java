@@ -5,9 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
+import java.util.UUID;
 
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.class_1268;
+import net.minecraft.class_1297;
 import net.minecraft.class_1657;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
@@ -20,6 +22,7 @@ import net.minecraft.class_243;
 import net.minecraft.class_287;
 import net.minecraft.class_2960;
 import net.minecraft.class_310;
+import net.minecraft.class_4050;
 import net.minecraft.class_4587;
 import net.minecraft.class_4597;
 import net.minecraft.class_5498;
@@ -56,6 +59,23 @@ class ClientChainTest extends TwoPlayerTest {
         clientTick();
         assertEquals(0.03, me.method_18798().field_1352, 1e-9);
         assertEquals(0.5, me.method_23317());
+
+        me.method_18799(class_243.field_1353);
+        me.method_18380(class_4050.field_18081);
+        clientTick();
+        assertEquals(class_243.field_1353, me.method_18798());
+    }
+
+    @Test
+    void theVehicleThePlayerControlsIsPulledInstead() {
+        class_1297 boat = new class_1297(me.method_73183(), UUID.randomUUID(), 1.4F, 0.5F) {};
+        boat.method_5814(0.5, 64, 0.5);
+        me.method_73183().method_8649(boat);
+        me.method_5804(boat);
+        placePartner(7.3, 64, 0.5);
+        clientTick();
+        assertEquals(0.045, boat.method_18798().field_1352, 1e-9);
+        assertEquals(class_243.field_1353, me.method_18798());
     }
 
     @Test
@@ -75,6 +95,13 @@ class ClientChainTest extends TwoPlayerTest {
         me.field_3913.field_54155 = new class_10185(false, false, false, false, true, false, false);
         for (int tick = 0; tick < 4; tick++) clientTick();
         assertEquals(0.0, me.method_18798().field_1351);
+        me.setTouchingWater(true);
+        clientTick();
+        me.setTouchingWater(false);
+        me.setInLava(true);
+        clientTick();
+        assertEquals(0.0, me.method_18798().field_1351);
+        me.setInLava(false);
         clientTick();
         assertEquals(0.05, me.method_18798().field_1351, 1e-9);
     }
@@ -104,18 +131,20 @@ class ClientChainTest extends TwoPlayerTest {
     void aFrameDrawsLinksFromWaistToWaistAndARingRoundEach() {
         placePartner(4.5, 64, 0.5);
         class_310.method_1551().field_1690.method_31043(class_5498.field_26665);
+        // Vertices are drawn relative to the camera.
+        class_310.method_1551().field_1773.method_19418().setPos(new class_243(0.5, 60, 0.5));
         List<class_287.Vertex> vertices = renderFrame();
         List<class_287.Vertex> links = vertices.subList(0, vertices.size() - 96);
         assertTrue(links.size() >= 8 * 16);
-        assertTrue(links.stream().anyMatch(vertex -> near(vertex, 0.5, 64.9, 0.5, 0.25)));
-        assertTrue(links.stream().anyMatch(vertex -> near(vertex, 4.5, 64.9, 0.5, 0.25)));
-        assertTrue(vertices.subList(vertices.size() - 96, vertices.size() - 48).stream().allMatch(vertex -> near(vertex, 0.5, 64.9, 0.5, 0.5)));
-        assertTrue(vertices.subList(vertices.size() - 48, vertices.size()).stream().allMatch(vertex -> near(vertex, 4.5, 64.9, 0.5, 0.5)));
+        assertTrue(links.stream().anyMatch(vertex -> near(vertex, 0, 4.9, 0, 0.25)));
+        assertTrue(links.stream().anyMatch(vertex -> near(vertex, 4, 4.9, 0, 0.25)));
+        assertTrue(vertices.subList(vertices.size() - 96, vertices.size() - 48).stream().allMatch(vertex -> near(vertex, 0, 4.9, 0, 0.5)));
+        assertTrue(vertices.subList(vertices.size() - 48, vertices.size()).stream().allMatch(vertex -> near(vertex, 4, 4.9, 0, 0.5)));
 
         class_310.method_1551().field_1690.method_31043(class_5498.field_26664);
         List<class_287.Vertex> firstPerson = renderFrame();
         assertEquals(vertices.size() - 48, firstPerson.size());
-        assertTrue(firstPerson.subList(firstPerson.size() - 48, firstPerson.size()).stream().allMatch(vertex -> near(vertex, 4.5, 64.9, 0.5, 0.5)));
+        assertTrue(firstPerson.subList(firstPerson.size() - 48, firstPerson.size()).stream().allMatch(vertex -> near(vertex, 4, 4.9, 0, 0.5)));
     }
 
     @Test

@@ -14,6 +14,7 @@ import net.minecraft.class_1268;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
 import net.minecraft.class_1937;
+import net.minecraft.class_243;
 import net.minecraft.class_2561;
 import net.minecraft.class_310;
 import net.minecraft.class_3218;
@@ -38,6 +39,7 @@ final class TestHost {
         class_310 client = class_310.method_1551();
         client.field_1687 = null;
         client.field_1724 = null;
+        client.field_1773.method_19418().setPos(class_243.field_1353);
         ClientChainManager.clientChains.clear();
         this.saveDirectory = saveDirectory;
         this.server = new MinecraftServer(saveDirectory);

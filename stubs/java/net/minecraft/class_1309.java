@@ -10,7 +10,6 @@ public abstract class class_1309 extends class_1297 {
     private float health;
     private final float maxHealth;
     private class_1282 recentDamageSource;
-    private class_2350 sleepingDirection;
     public float field_6220;
     public float field_6283;
     public boolean handSwinging;
@@ -67,6 +66,6 @@ public abstract class class_1309 extends class_1297 {
     public class_1799 method_6047() { return method_5998(class_1268.field_5808); }
     public void method_23667(class_1268 hand, boolean fromServer) { handSwinging = true; }
     public boolean method_6128() { return method_18376() == class_4050.field_18077; }
-    public class_2350 method_18401() { return sleepingDirection; }
-    public void setSleepingDirection(class_2350 direction) { sleepingDirection = direction; }
+    /** The bed's facing while sleeping in one; the stand-in world has no beds. */
+    public class_2350 method_18401() { return null; }
 }

@@ -46,5 +46,4 @@ public class class_2540 {
     public int readInt() { return bytes.getInt(take(4)); }
     public void writeBoolean(boolean value) { room(1).put((byte) (value ? 1 : 0)); }
     public boolean readBoolean() { return bytes.get(take(1)) != 0; }
-    public int readableBytes() { return bytes.position() - readIndex; }
 }

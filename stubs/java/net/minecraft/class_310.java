@@ -18,13 +18,12 @@ public class class_310 {
     public final class_636 field_1761 = new class_636(this);
     private final class_9779 renderTickCounter = new class_9779();
     private final Queue<Runnable> tasks = new ArrayDeque<>();
-    private boolean paused;
 
     public static class_310 method_1551() { return INSTANCE; }
 
     public class_9779 method_61966() { return renderTickCounter; }
-    public boolean method_1493() { return paused; }
-    public void setPaused(boolean paused) { this.paused = paused; }
+    /** Nothing pauses the stand-in client: it has no menus. */
+    public boolean method_1493() { return false; }
     public void execute(Runnable task) { tasks.add(task); }
 
     /** Runs the queued tasks, then fires END_CLIENT_TICK. */

@@ -25,8 +25,6 @@ public class class_4587 {
         stack.pop();
     }
 
-    public int depth() { return stack.size(); }
-
     public void method_22904(double x, double y, double z) { method_46416((float) x, (float) y, (float) z); }
     public void method_46416(float x, float y, float z) { stack.peek().position.translate(x, y, z); }
 

@@ -20,8 +20,6 @@ public final class class_5321<T> {
         return (class_5321<T>) KEYS.computeIfAbsent(registry + "/" + value, ignored -> new class_5321<>(registry, value));
     }
 
-    public class_2960 method_29177() { return value; }
-
     @Override
     public String toString() { return "ResourceKey[" + registry + " / " + value + "]"; }
 }
