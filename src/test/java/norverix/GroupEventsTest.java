@@ -69,12 +69,18 @@ class GroupEventsTest extends TwoPlayerTest {
         assertEquals(40.5, carol.method_23317());
     }
 
-    @Test
-    void aDeathIsSharedAndBreaksTheChainsUnlessRespawningTogether() {
+    /** Carol joins and the three are chained Alice - Bob - Carol, with respawn_together off. */
+    private class_3222 chainOfThree() {
         class_3222 carol = host.join("Carol", 6.5, 64, 0.5);
         link(alice, bob);
         link(bob, carol);
         setRule(ModGameRules.RESPAWN_TOGETHER, false);
+        return carol;
+    }
+
+    @Test
+    void aDeathIsSharedAndBreaksTheChainsUnlessRespawningTogether() {
+        class_3222 carol = chainOfThree();
 
         kill(alice);
         assertFalse(bob.method_5805());
@@ -86,11 +92,8 @@ class GroupEventsTest extends TwoPlayerTest {
 
     @Test
     void withoutSharedVitalityOnlyTheDeadPlayersChainsBreak() {
-        class_3222 carol = host.join("Carol", 6.5, 64, 0.5);
-        link(alice, bob);
-        link(bob, carol);
+        class_3222 carol = chainOfThree();
         setRule(ModGameRules.SHARE_VITALITY, false);
-        setRule(ModGameRules.RESPAWN_TOGETHER, false);
 
         kill(alice);
         assertTrue(bob.method_5805());
