@@ -53,6 +53,8 @@ class SharedInventoryTest extends TwoPlayerTest {
         }
         bob.method_31548().method_7394(new class_1799(class_1802.field_8861, 2));
         assertSlot(alice, 4, class_1802.field_8861, 2);
+        bob.method_6122(class_1268.field_5810, new class_1799(class_1802.field_8550));
+        assertSlot(alice, 40, class_1802.field_8550, 1);
         assertSame(alice.method_6047(), bob.method_31548().method_5438(0));
         assertTrue(host.overworld().entities().stream().noneMatch(entity -> entity instanceof class_1542));
     }
