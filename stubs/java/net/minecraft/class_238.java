@@ -76,10 +76,8 @@ public class class_238 {
         return near;
     }
 
-    /** The axis of the face through which from-to enters this box at fraction t. */
-    class_2350 entryFace(class_243 from, class_243 to, double t) {
-        class_243 hit = from.method_1019(to.method_1020(from).method_1021(t));
-        class_243 d = to.method_1020(from);
+    /** The face through which a segment moving along d enters this box at hit. */
+    class_2350 entryFace(class_243 hit, class_243 d) {
         double[][] faces = {{Math.abs(hit.field_1352 - field_1323), Math.abs(hit.field_1352 - field_1320)},
                 {Math.abs(hit.field_1351 - field_1322), Math.abs(hit.field_1351 - field_1325)},
                 {Math.abs(hit.field_1350 - field_1321), Math.abs(hit.field_1350 - field_1324)}};

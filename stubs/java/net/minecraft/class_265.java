@@ -27,6 +27,6 @@ public class class_265 {
         }
         if (bestBox == null) return null;
         class_243 hit = from.method_1019(to.method_1020(from).method_1021(best));
-        return new class_3965(hit, bestBox.entryFace(from, to, best), pos, false);
+        return new class_3965(hit, bestBox.entryFace(hit, to.method_1020(from)), pos, false);
     }
 }
