@@ -1,6 +1,8 @@
 package norverix;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -15,7 +17,7 @@ import net.minecraft.class_3222;
  * one food level.
  */
 public final class SharedStatsManager {
-	private record SharedStats(float health, int food) {
+	private record SharedStats(float health, int food, List<class_3222> members) {
 	}
 
 	private static final int MAX_FOOD = 20;
@@ -36,23 +38,34 @@ public final class SharedStatsManager {
 		}
 
 		Map<Set<UUID>, SharedStats> current = new HashMap<>();
-		for (Set<UUID> group : ChainManager.connectedGroups) {
+		// A copy, because a death below regroups connectedGroups in place.
+		for (Set<UUID> group : List.copyOf(ChainManager.connectedGroups)) {
 			List<class_3222> members = onlineLivingMembers(level, group);
 			if (members.isEmpty())
 				continue;
 			SharedStats shared = groupStats.get(group);
-			if (shared == null)
+			// Only members already online and living at the last tick bring a change; one who
+			// joins or respawns takes the group's values. With none of them, the lowest values stand.
+			List<class_3222> stayed = shared == null ? List.of() : members.stream().filter(shared.members()::contains).toList();
+			if (stayed.isEmpty())
 				shared = lowest(members);
 
 			// Each member's change since the last shared value is added to it, so a hit on one
 			// member and food eaten by another both reach everyone.
 			float health = shared.health();
 			int food = shared.food();
-			for (class_3222 member : members) {
+			for (class_3222 member : stayed) {
 				health += member.method_6032() - shared.health();
 				food += member.method_7344().method_7586() - shared.food();
 			}
-			SharedStats result = new SharedStats(Math.clamp(health, 0.0F, lowestMaxHealth(members)), Math.clamp(food, 0, MAX_FOOD));
+			if (health <= 0.0F) {
+				// A shared loss to 0 is a death: the hardest hit member dies and the AFTER_DEATH
+				// handler takes the others along.
+				class_3222 hardestHit = Collections.min(members, Comparator.comparingDouble(class_3222::method_6032));
+				hardestHit.method_5768(hardestHit.method_51469());
+				continue;
+			}
+			SharedStats result = new SharedStats(Math.min(health, lowestMaxHealth(members)), Math.clamp(food, 0, MAX_FOOD), members);
 			apply(members, result);
 			current.put(Set.copyOf(group), result);
 		}
@@ -90,7 +103,7 @@ public final class SharedStatsManager {
 			health = Math.min(health, member.method_6032());
 			food = Math.min(food, member.method_7344().method_7586());
 		}
-		return new SharedStats(health, food);
+		return new SharedStats(health, food, members);
 	}
 
 	private static float lowestMaxHealth(List<class_3222> members) {

@@ -24,7 +24,11 @@ class GroupEventsTest extends TwoPlayerTest {
     }
 
     private void kill(class_3222 player) {
-        player.method_64397(player.method_51469(), player.method_51469().method_48963().method_48830(), 100.0F);
+        hurt(player, 100.0F);
+    }
+
+    private void hurt(class_3222 player, float damage) {
+        player.method_64397(player.method_51469(), player.method_51469().method_48963().method_48830(), damage);
     }
 
     /** Bob leaves and joins again at the given place, as a new player object loaded from his save. */
@@ -149,6 +153,51 @@ class GroupEventsTest extends TwoPlayerTest {
         assertEquals(8.0F, bob.method_6032());
         assertEquals(8.0F, alice.method_6032());
         assertEquals(18, alice.method_7344().method_7586());
+    }
+
+    @Test
+    void aGroupWithNoSharedValuesStartsFromItsLowest() {
+        setRule(ModGameRules.SHARE_VITALITY, false);
+        alice.method_6033(17.0F);
+        bob.method_6033(12.0F);
+        bob.method_7344().method_7580(17);
+        link(alice, bob);
+        setRule(ModGameRules.SHARE_VITALITY, true);
+        host.tick(1);
+        assertEquals(12.0F, alice.method_6032());
+        assertEquals(17, alice.method_7344().method_7586());
+    }
+
+    @Test
+    void aMemberComingOnlineTakesTheGroupsValues() {
+        class_3222 carol = chainOfThree();
+        host.server.method_3760().leave(carol);
+        alice.method_6033(1.0F);
+        alice.method_7344().method_7580(4);
+        host.tick(1);
+
+        class_3222 again = new class_3222(host.server, host.overworld(), carol.method_7334());
+        again.method_6033(18.0F);
+        host.server.method_3760().join(again);
+        host.tick(1);
+        for (class_3222 member : List.of(alice, bob, again)) {
+            assertEquals(1.0F, member.method_6032());
+            assertEquals(4, member.method_7344().method_7586());
+        }
+    }
+
+    @Test
+    void aSharedLossToZeroIsTheGroupsDeath() {
+        class_3222 carol = chainOfThree();
+        hurt(alice, 10.0F);
+        host.tick(1);
+
+        hurt(alice, 6.0F);
+        hurt(bob, 6.0F);
+        host.tick(1);
+        for (class_3222 member : List.of(alice, bob, carol)) assertFalse(member.method_5805());
+        assertEquals("Fate is shared. You died because your partner died.", messages(carol).getLast());
+        assertTrue(ChainManager.activeChains.isEmpty());
     }
 
     @Test
