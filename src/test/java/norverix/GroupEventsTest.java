@@ -147,7 +147,7 @@ class GroupEventsTest extends TwoPlayerTest {
         assertEquals(12.0F, alice.method_6032());
         assertEquals(15, alice.method_7344().method_7586());
 
-        alice.method_64397(host.overworld(), host.overworld().method_48963().method_48830(), 4.0F);
+        hurt(alice, 4.0F);
         bob.method_7344().method_7580(18);
         host.tick(1);
         assertEquals(8.0F, bob.method_6032());
@@ -205,7 +205,7 @@ class GroupEventsTest extends TwoPlayerTest {
         setRule(ModGameRules.SHARE_VITALITY, false);
         bob.method_6033(12.0F);
         link(alice, bob);
-        alice.method_64397(host.overworld(), host.overworld().method_48963().method_48830(), 4.0F);
+        hurt(alice, 4.0F);
         host.tick(1);
         assertEquals(16.0F, alice.method_6032());
         assertEquals(12.0F, bob.method_6032());

@@ -69,7 +69,7 @@ class PersistenceTest {
 
     @Test
     void savedDataWithoutSomeKeysStillLoads() throws Exception {
-        Path saveDirectory = Files.createTempDirectory(Files.createDirectories(Path.of("target", "test-saves")), "save");
+        Path saveDirectory = TestHost.newSaveDirectory();
         Files.createDirectories(saveDirectory.resolve("data"));
         UUID dana = new UUID(7L, 7L);
         Files.writeString(saveDirectory.resolve("data/norverix_chains.json"), "{}");

@@ -46,7 +46,7 @@ final class TestHost {
         server.start();
     }
 
-    private static Path newSaveDirectory() {
+    static Path newSaveDirectory() {
         try {
             return Files.createTempDirectory(Files.createDirectories(Path.of("target", "test-saves")), "save");
         } catch (IOException e) {
