@@ -109,9 +109,6 @@ public class ChainManager {
 
             // Call your saving function
             saveState(overworld);
-            // Lengths change inside the same chain objects, which the list comparison in saveState
-            // cannot see, so the state is always flagged for the save that follows the stop.
-            ChainState.getServerState(overworld).method_80();
 
             // Clean the static data
             activeChains.clear();

@@ -262,6 +262,8 @@ public class NorveRix implements ModInitializer {
 						// 10.5. At 10 nothing is consumed and the result is field_5814.
 						if (existingChain.length < 10.0D) {
 							existingChain.length = Math.min(10.0D, existingChain.length + 1.0D);
+							// The length changes inside the saved chain object, so the state is flagged here.
+							ChainState.getServerState(serverPlayer.method_51469()).method_80();
 							// One item is consumed unless method_68878 holds.
 							if (!serverPlayer.method_68878()) {
 								stack.method_7934(1);
@@ -314,6 +316,7 @@ public class NorveRix implements ModInitializer {
 					// This path never consumes the held item.
 					if (existingChain.length > 5.0D) {
 						existingChain.length = Math.max(5.0D, existingChain.length - 1.0D);
+						ChainState.getServerState(serverPlayer.method_51469()).method_80();
 						serverPlayer.method_64398(class_2561.method_43470("Chain shortened to " + existingChain.length + " meters."));
 						target.method_64398(class_2561.method_43470("Chain shortened to " + existingChain.length + " meters."));
 						

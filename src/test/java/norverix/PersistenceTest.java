@@ -68,6 +68,22 @@ class PersistenceTest {
     }
 
     @Test
+    void aLengthChangeIsWrittenByTheNextWorldSave() {
+        TestHost first = new TestHost();
+        class_3222 alice = first.join("Alice", 0.5, 64, 0.5);
+        class_3222 bob = first.join("Bob", 3.5, 64, 0.5);
+        TestHost.link(alice, bob);
+        first.overworld().method_17983().save();
+        alice.interact(bob);
+        first.overworld().method_17983().save();
+
+        // The server is started again from its last save, without a stop.
+        TestHost second = new TestHost(first.saveDirectory);
+        assertEquals(6.0, ChainManager.activeChains.getFirst().length);
+        second.stop();
+    }
+
+    @Test
     void savedDataWithoutSomeKeysStillLoads() throws Exception {
         Path saveDirectory = TestHost.newSaveDirectory();
         Files.createDirectories(saveDirectory.resolve("data"));
