@@ -152,7 +152,7 @@ public final class ChainPathManager {
                 // cleared.
                 continue;
             }
-            boolean blockInteractions = (Boolean) level.method_64395()
+            boolean blockInteractions = level.method_64395()
                     .method_76185(ModGameRules.CHAIN_BLOCK_INTERACTIONS);
             // A new state records the current dimension, so it never reports a dimension change.
             // Its null last positions count as movement instead.
@@ -219,7 +219,7 @@ public final class ChainPathManager {
             int steps = Math.max(1, (int)Math.ceil(movement / MAX_SWEPT_ENDPOINT_STEP));
             boolean suppressTopologyChanges = false;
             for (int step = 1; step <= steps; step++) {
-                double progress = (double)step / (double)steps;
+                double progress = (double)step / steps;
                 // Each substep interpolates from the previous tick's endpoints and reuses the same
                 // pivot list. Once any substep reports a handoff, the flag stays set, so later
                 // substeps only slide and repair.
@@ -576,7 +576,7 @@ public final class ChainPathManager {
                 Math.max(1, (int)Math.ceil(collapseDistance / MAX_RELEASE_SWEEP_STEP))
         );
         for (int step = 0; step < steps; step++) {
-            double progress = (step + 0.5D) / (double)steps;
+            double progress = (step + 0.5D) / steps;
             class_243 moving = released.position.method_1019(collapse.method_1021(progress));
             // Check both tangent sections at each sweep position and stop at the earliest handoff.
             Pivot handoff = sweptHandoff(level, previous, moving, released, turnsOwnVertex);
@@ -1077,7 +1077,8 @@ public final class ChainPathManager {
     /**
      * Each pass inserts one pivot into the first blocked segment, then rescans from the start.
      * insertedThisSolve grows with every insertion and keeps later pivots apart. Returns false
-     * when an obstruction yields no pivot; at 96 pivots, the result is whether the route is clear.
+     * when an obstruction yields no pivot; at ChainPayload.MAX_PIVOTS pivots, the result is whether
+     * the route is clear.
      */
     private static boolean completeRoute(
             class_3218 level,
@@ -1086,7 +1087,7 @@ public final class ChainPathManager {
             List<Pivot> pivots,
             List<class_243> insertedThisSolve
     ) {
-        while (pivots.size() < 96) {
+        while (pivots.size() < ChainPayload.MAX_PIVOTS) {
             boolean inserted = false;
             for (int segment = 0; segment <= pivots.size(); segment++) {
                 class_243 segmentStart = segment == 0 ? start : pivots.get(segment - 1).position;
@@ -1517,7 +1518,7 @@ public final class ChainPathManager {
         }
 
         // Skip blocks belonging to the ignored pivot's support line.
-        return (class_3965) class_1922.method_17744(rayStart, rayEnd, context, (clipContext, mutableBlock) -> {
+        return class_1922.method_17744(rayStart, rayEnd, context, (clipContext, mutableBlock) -> {
             class_2338 block = mutableBlock.method_10062();
             // A null result lets the traversal continue past this block.
             if (isReleasedSupportBlock(level, ignoredSupport, block)) return null;
@@ -1573,7 +1574,7 @@ public final class ChainPathManager {
         // listed.
         if (player == null) player = server.method_3760().method_14602(chain.player2);
         class_3218 level = player == null ? server.method_30002() : player.method_51469();
-        return (Boolean) level.method_64395().method_76185(ModGameRules.CHAIN_BLOCK_INTERACTIONS);
+        return level.method_64395().method_76185(ModGameRules.CHAIN_BLOCK_INTERACTIONS);
     }
 
     /**
