@@ -31,10 +31,10 @@ public class SharedInventoryState extends class_18 {
 		).apply(instance, InventoryEntry::new));
 	}
 
-	private final Map<UUID, List<class_1799>> groupInventories = new HashMap();
-	private final Map<UUID, List<class_1799>> pendingInventories = new HashMap();
-	private final Set<UUID> mergeOnJoin = new HashSet();
-	private final Set<UUID> bootstrapGroups = new HashSet();
+	private final Map<UUID, List<class_1799>> groupInventories = new HashMap<>();
+	private final Map<UUID, List<class_1799>> pendingInventories = new HashMap<>();
+	private final Set<UUID> mergeOnJoin = new HashSet<>();
+	private final Set<UUID> bootstrapGroups = new HashSet<>();
 	private boolean initialized;
 
 	public SharedInventoryState() {
@@ -63,12 +63,12 @@ public class SharedInventoryState extends class_18 {
 			class_4844.field_25122.listOf().optionalFieldOf("merge_on_join", List.of()).forGetter(state -> List.copyOf(state.mergeOnJoin)),
 			class_4844.field_25122.listOf().optionalFieldOf("bootstrap_groups", List.of()).forGetter(state -> List.copyOf(state.bootstrapGroups))
 	).apply(instance, SharedInventoryState::new));
-	public static final class_10741<SharedInventoryState> TYPE = new class_10741("norverix_shared_inventories", SharedInventoryState::new, CODEC, null);
+	public static final class_10741<SharedInventoryState> TYPE = new class_10741<>("norverix_shared_inventories", SharedInventoryState::new, CODEC, null);
 
 	public static SharedInventoryState getServerState(class_3218 level) {
 		// Always reads through the server's method_30002 level, so every level gets the same
 		// instance.
-		return (SharedInventoryState)level.method_8503().method_30002().method_17983().method_17924(TYPE);
+		return level.method_8503().method_30002().method_17983().method_17924(TYPE);
 	}
 
 	public boolean isInitialized() {
@@ -155,14 +155,14 @@ public class SharedInventoryState extends class_18 {
 	}
 
 	private static List<InventoryEntry> entries(Map<UUID, List<class_1799>> inventories) {
-		List<InventoryEntry> entries = new ArrayList();
+		List<InventoryEntry> entries = new ArrayList<>();
 		// Sorted by UUID so the encoded order does not depend on HashMap iteration order.
 		inventories.entrySet().stream().sorted(Map.Entry.comparingByKey()).forEach(entry -> entries.add(new InventoryEntry(entry.getKey(), copy(entry.getValue()))));
 		return entries;
 	}
 
 	private static List<class_1799> copy(List<class_1799> source) {
-		List<class_1799> result = new ArrayList(source.size());
+		List<class_1799> result = new ArrayList<>(source.size());
 		for (class_1799 stack : source) {
 			result.add(stack.method_7972());
 		}
