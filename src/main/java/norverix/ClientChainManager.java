@@ -3,6 +3,7 @@ package norverix;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.UUID;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
@@ -35,7 +36,7 @@ public class ClientChainManager {
      * blocks gives 0.35. The air multiplier raises the cap to 0.525.
      */
     private static final double PULL_STRENGTH = 0.1;
-    private static final double AIR_DAMPENING_MULT = 1.5;
+    private static final double AIR_PULL_MULTIPLIER = 1.5;
 
     // Shared-air mode: only corrective velocity, no upward impulse.
     private static final double SHARED_AIR_PULL_STRENGTH = 0.025; // 2.5 % of overextension per tick
@@ -152,7 +153,7 @@ public class ClientChainManager {
             double closestDistSq = Double.MAX_VALUE;
 
             for (ChainPayload chain : clientChains) {
-                java.util.UUID partnerUUID = null;
+                UUID partnerUUID = null;
                 if (chain.player1().equals(subject.method_5667())) partnerUUID = chain.player2();
                 else if (chain.player2().equals(subject.method_5667())) partnerUUID = chain.player1();
                 if (partnerUUID == null) continue;
@@ -208,7 +209,7 @@ public class ClientChainManager {
         return canStartClimb(waist, subject.method_73189(), pivots, partnerPoint);
     }
 
-    static boolean holdsClimbAngle(class_243 waist, java.util.List<class_243> pivots, class_243 partner) {
+    static boolean holdsClimbAngle(class_243 waist, List<class_243> pivots, class_243 partner) {
         if (pivots.isEmpty()) return true;
         var next = nextChainPoint(waist, pivots, partner);
         // Within 1 block below the next point the hold check passes at any angle, so topping out
@@ -216,7 +217,7 @@ public class ClientChainManager {
         return next.field_1351 - waist.field_1351 <= CLIMB_TOP_OUT_RANGE || isOverhead(waist, next, CLIMB_HOLD_ANGLE);
     }
 
-    static boolean canStartClimb(class_243 waist, class_243 feet, java.util.List<class_243> pivots, class_243 partner) {
+    static boolean canStartClimb(class_243 waist, class_243 feet, List<class_243> pivots, class_243 partner) {
         // With no pivots, starting needs only the partner's feet above the subject's feet.
         if (pivots.isEmpty()) return partner.field_1351 > feet.field_1351;
         return isOverhead(waist, nextChainPoint(waist, pivots, partner), CLIMB_START_ANGLE);
@@ -288,7 +289,7 @@ public class ClientChainManager {
         if (body1.method_5782() && !body2.method_5782()) dynamicMax += 2.0;
         // Pull starts half a block before the limit. Length 5 gives 4.5, and the value never goes
         // below 0.
-        double tensionStart = Math.max(0, dynamicMax - ClientChainManager.CLIMB_ABOVE_CONTACT);
+        double tensionStart = Math.max(0, dynamicMax - CLIMB_ABOVE_CONTACT);
 
         // Rope climbing
         // Free climbing needs the next point close horizontally; wall contact
@@ -315,17 +316,15 @@ public class ClientChainManager {
             class_243 curMovement = body1.method_18798();
 
             double climbAccel = 0.09;
-            double maxClimbSpeed = CLIMBING_SPEED;
 
             // Upward speed gains 0.09 but is capped at 0.05. From −0.2 it becomes −0.11; from 0 it
             // becomes 0.05.
             double newY = curMovement.field_1351 + climbAccel;
-            if (newY > maxClimbSpeed) newY = maxClimbSpeed;
+            if (newY > CLIMBING_SPEED) newY = CLIMBING_SPEED;
 
-            double horizontalPull = CLIMBING_SPEED;
             // Horizontal pull is added each tick without a cap.
-            double newX = curMovement.field_1352 + diff.field_1352 * horizontalPull;
-            double newZ = curMovement.field_1350 + diff.field_1350 * horizontalPull;
+            double newX = curMovement.field_1352 + diff.field_1352 * CLIMBING_SPEED;
+            double newZ = curMovement.field_1350 + diff.field_1350 * CLIMBING_SPEED;
 
             body1.method_18800(newX, newY, newZ);
 
@@ -355,7 +354,7 @@ public class ClientChainManager {
                 if (pullForce > MAX_PULL_FORCE) pullForce = MAX_PULL_FORCE;
 
                 // Airborne bodies get a stronger pull.
-                if (!body1.method_24828()) pullForce *= AIR_DAMPENING_MULT;
+                if (!body1.method_24828()) pullForce *= AIR_PULL_MULTIPLIER;
             }
 
             // Pushes toward the next point on the rope, not straight at the partner.
@@ -402,18 +401,18 @@ public class ClientChainManager {
                 : nextChainPoint(waistPosition(subject), pivots, waistPosition(partner));
     }
 
-    static class_243 nextChainPoint(class_243 from, java.util.List<class_243> pivots, class_243 partner) {
+    static class_243 nextChainPoint(class_243 from, List<class_243> pivots, class_243 partner) {
         // The same 0.001-block skip as the solver, so climb checks and pulls agree on the next
         // point.
         for (class_243 pivot : pivots) if (from.method_1025(pivot) >= 1.0e-6) return pivot;
         return partner;
     }
 
-    static class_243 climbTarget(class_243 from, java.util.List<class_243> pivots, class_243 partner) {
+    static class_243 climbTarget(class_243 from, List<class_243> pivots, class_243 partner) {
         return nextChainPoint(from, pivots, partner).method_1031(0, CLIMB_TOP_OUT_RANGE, 0);
     }
 
-    static double climbCeiling(class_243 from, java.util.List<class_243> pivots, class_243 partner) {
+    static double climbCeiling(class_243 from, List<class_243> pivots, class_243 partner) {
         for (class_243 pivot : pivots)
             if (from.method_1025(pivot) >= 1.0e-6) return pivot.field_1351 + CLIMB_ABOVE_CONTACT;
         return partner.field_1351;
@@ -425,7 +424,7 @@ public class ClientChainManager {
                 : climbCeiling(waistPosition(subject), pivots, waistPosition(partner));
     }
 
-    private static java.util.List<class_243> orderedPivots(ChainPayload chain, java.util.UUID subject) {
+    private static List<class_243> orderedPivots(ChainPayload chain, UUID subject) {
         // Pivots are stored player1-to-player2. player2 gets a reversed copy, so index 0 is always
         // the subject's nearest pivot.
         if (chain.pivots().isEmpty() || chain.player1().equals(subject)) return chain.pivots();
