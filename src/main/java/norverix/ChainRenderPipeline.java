@@ -206,7 +206,7 @@ public class ChainRenderPipeline implements ClientModInitializer {
 
     private void renderChainLinks(class_4587 poseStack, class_4588 consumer, List<class_243> curve, class_243 cameraPos, int light) {
         float halfWidth = 0.10F;
-        float linkLength = 0.20F;
+        float linkLength = (float) ChainLinkLayout.LINK_LENGTH;
         List<class_243> links = ChainLinkLayout.spaceAlongCurve(curve, ChainLinkLayout.LINK_STEP);
 
         for (int linkIndex = 0; linkIndex + 1 < links.size(); linkIndex++) {
@@ -405,7 +405,7 @@ public class ChainRenderPipeline implements ClientModInitializer {
         poseStack.method_22907(class_7833.field_40715.rotationDegrees(bodyRot));
 
         float halfWidth = 0.10F;
-        float linkLength = 0.20F;
+        float linkLength = (float) ChainLinkLayout.LINK_LENGTH;
         float targetStepSize = (float) ChainLinkLayout.LINK_STEP;
         float boxWidth = 0.55F;
         float boxDepth = 0.30F;
