@@ -57,7 +57,7 @@ public class ChainManager {
     private static final Map<ClotheslineHit, Long> clotheslineHitUntil = new HashMap<>();
 
     public static void register() {
-        // 1. TICK
+        // TICK
         ServerTickEvents.START_WORLD_TICK.register(level -> {
             // Chain paths and clothesline hits are updated in every dimension. The stats,
             // inventory and crop passes below run only for the level matching this dimension
@@ -73,7 +73,7 @@ public class ChainManager {
             }
         });
 
-        // 2. LOAD ON SERVER START
+        // LOAD ON SERVER START
         ServerLifecycleEvents.SERVER_STARTED.register(server -> {
             System.out.println("NorveRix: [EVENT] Server Started. Loading chains...");
 
@@ -98,7 +98,7 @@ public class ChainManager {
             System.out.println("NorveRix: [LOAD] Loaded " + activeChains.size() + " chains.");
         });
 
-        // 3. SAVE ON SERVER STOP
+        // SAVE ON SERVER STOP
         ServerLifecycleEvents.SERVER_STOPPING.register(server -> {
             System.out.println("NorveRix: [EVENT] Server Stopping. Saving...");
 
@@ -107,7 +107,6 @@ public class ChainManager {
             // are cleared below.
             SharedInventoryManager.onServerStopping(overworld);
 
-            // Call your saving function
             saveState(overworld);
 
             // Clean the static data
